@@ -40,6 +40,7 @@ import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.events.MenuDetectEvent;
 import org.eclipse.swt.events.MenuDetectListener;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
@@ -266,15 +267,17 @@ public class GadgetView extends ViewPart {
      * 現在アクティブなタブフォルダのインデックスを捜して、それをdisposeします。
      */
     public void disposeSelectedTab() {
-        // The embedded control is disposed before its item. A null selection, when there are no
-        // tabs, does nothing.
+        // The item is disposed before its embedded control, so the folder moves the selection and
+        // the focus away before the control goes. A null selection, when there are no tabs, does
+        // nothing.
         CTabItem item = folder.getSelection();
         if (item != null) {
             // コントロールとアイテムを後始末
-            if (item.getControl() != null) {
-                item.getControl().dispose();
-            }
+            Control control = item.getControl();
             item.dispose();
+            if (control != null) {
+                control.dispose();
+            }
         }
     }
 

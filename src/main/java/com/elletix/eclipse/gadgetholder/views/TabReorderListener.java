@@ -113,7 +113,9 @@ public class TabReorderListener implements DragDetectListener, MouseListener {
                     + "] to [" + toIndex //$NON-NLS-1$
                     + "]"); //$NON-NLS-1$
             // データ移動
-            final CTabItem newItem = new CTabItem(folder, SWT.NONE, toIndex);
+            // Moving right, the copy goes after the target so it ends at toIndex once the old
+            // item is disposed.
+            final CTabItem newItem = new CTabItem(folder, SWT.NONE, fromIndex < toIndex ? toIndex + 1 : toIndex);
             newItem.setImage(item.getImage());
             // A new browser loads the file again. The old control is disposed together with the
             // old item.
