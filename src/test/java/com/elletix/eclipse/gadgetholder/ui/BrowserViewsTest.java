@@ -3,6 +3,8 @@ package com.elletix.eclipse.gadgetholder.ui;
 import static com.elletix.eclipse.gadgetholder.ui.Ui.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import com.elletix.eclipse.gadgetholder.Constants;
 import com.elletix.eclipse.gadgetholder.GadgetManager;
@@ -69,8 +71,9 @@ public class BrowserViewsTest {
     }
 
     @Test
-    public void inlineViewShowsEveryGadgetAndFollowsSave() throws Exception {
+    public void inlineViewShowsEveryGadgetAndBothViewsFollowSave() throws Exception {
         GadgetView view = (GadgetView) Ui.page().showView(GadgetView.ID);
+        action(view, Constants.VIEW_NAME_PALETTE_BROWSER).run();
         action(view, Constants.VIEW_NAME_INLINE_BROWSER).run();
         Browser browser = Ui.find(Ui.shell(), Browser.class, b -> b.getUrl().endsWith("gadget.all.html"));
         Ui.waitFor("all gadgets", () -> text(browser).contains("first gadget") && text(browser).contains("second gadget"));
@@ -78,12 +81,14 @@ public class BrowserViewsTest {
         Gadget added = gadgets.createGadget();
         added.setSource("<b>third gadget</b>");
         added.setFile(GadgetManager.getInstance().createHtmlFile(added));
-        gadgets.commit();
+        action(view, Constants.ACTION_NAME_SAVE_CHANGES).run();
         Ui.waitFor("the saved gadget", () -> text(browser).contains("third gadget"));
+        assertNotNull(Ui.find(Ui.shell(), Composite.class, c -> c.getData(Gadget.class.getName()) == added));
+
         added.setRemoved(true);
-        gadgets.commit();
+        action(view, Constants.ACTION_NAME_SAVE_CHANGES).run();
         Ui.waitFor("the removed gadget gone", () -> !text(browser).contains("third gadget"));
-        GadgetManager.getInstance().saveProperties();
+        assertNull(Ui.find(Ui.shell(), Composite.class, c -> c.getData(Gadget.class.getName()) == added));
     }
 
     private static String text(Browser browser) {

@@ -164,6 +164,7 @@ public class GadgetViewTest {
     @Test
     public void charsetEntryRewritesTheGadgetsHtml() throws Exception {
         Gadget g = view.getSelectedGadget();
+        String saved = g.getCharset();
         Menu menu = ((Browser) view.getSelectedTabItem().getControl()).getMenu();
         menu.notifyListeners(SWT.Show, new Event());
         for (MenuItem item : menu.getItems()) {
@@ -174,6 +175,8 @@ public class GadgetViewTest {
         assertEquals("EUC-JP", g.getCharset());
         assertTrue(Ui.read(g.getFile()).contains("charset=EUC-JP"));
         assertEquals("*GadgetHolder", view.getPartName());
+        action(view, Constants.ACTION_NAME_ROLLBACK).run();
+        assertTrue(Ui.read(g.getFile()).contains("charset=" + saved));
     }
 
     @Test
