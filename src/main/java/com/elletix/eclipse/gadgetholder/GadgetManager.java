@@ -14,6 +14,7 @@ import java.io.FileWriter;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
@@ -310,11 +311,19 @@ public class GadgetManager {
         // index N. loadGadget reads all of these back except id.
         Properties prop = new Properties();
 
-        int size = gadgets.size();
+        // Gadgets still flagged new are left out before numbering, so the indexes have no gaps
+        // and gadget.size counts exactly the entries that loadGadget reads back.
+        List<Gadget> savedGadgets = new ArrayList<Gadget>();
+        for (Gadget g : gadgets) {
+            if (!g.isNew()) {
+                savedGadgets.add(g);
+            }
+        }
+        int size = savedGadgets.size();
         prop.setProperty("gadget.size", String.valueOf(size));
 
         for (int i = 0; i < size; i++) {
-            Gadget gadget = gadgets.get(i);
+            Gadget gadget = savedGadgets.get(i);
             // Gadgets still flagged new get no per-index keys.
             if (!gadget.isNew()) {
                 /* 内部IDを保存する */

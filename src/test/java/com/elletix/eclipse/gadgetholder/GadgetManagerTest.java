@@ -47,7 +47,7 @@ public class GadgetManagerTest {
     }
 
     @Test
-    public void savedGadgetsLoadBackSortedByOrder() throws Exception {
+    public void savedGadgetsLoadBackSortedByOrderWithoutUnsavedOnes() throws Exception {
         Gadget a = add("<b>a</b>");
         Gadget b = add("<b>b</b>");
         b.setCharset("Shift_JIS");
@@ -58,6 +58,7 @@ public class GadgetManagerTest {
         b.setWidth(300);
         b.setHeight(200);
         gadgets.commit();
+        add("<b>not saved yet</b>");
         manager.saveProperties();
 
         gadgets.clear();
