@@ -4,6 +4,7 @@
 #   ./run.sh --test       build, run the unit tests, then the workbench tests on a fresh workspace
 # Without a display the workbench runs under xvfb-run.
 set -e
+[ -n "$1" ] && WS=$(realpath -m "$1")
 cd "$(dirname "$0")"
 ROOT=$PWD
 if [ "$1" = --test ]; then
@@ -12,7 +13,7 @@ if [ "$1" = --test ]; then
   cp -r src/test/workspace/. "$WS"
 else
   mvn -B -q -DskipTests package
-  WS=$(realpath -m "${1:-workspace}")
+  WS=${WS:-$ROOT/workspace}
 fi
 B=$ROOT/target/bundles
 
