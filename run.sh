@@ -4,7 +4,7 @@
 #   ./run.sh --test       build, run the unit tests, then the workbench tests on a fresh workspace
 # Without a display the workbench runs under xvfb-run.
 set -e
-[ -n "$1" ] && WS=$(realpath -m "$1")
+[ -n "$1" ] && [ "$1" != --test ] && WS=$(realpath -m -- "$1")
 cd "$(dirname "$0")"
 ROOT=$PWD
 if [ "$1" = --test ]; then
