@@ -14,7 +14,6 @@ import java.io.FileWriter;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
@@ -311,32 +310,28 @@ public class GadgetManager {
         // index N. loadGadget reads all of these back except id.
         Properties prop = new Properties();
 
-        // Gadgets still flagged new are left out before numbering, so the indexes have no gaps
-        // and gadget.size counts exactly the entries that loadGadget reads back.
-        List<Gadget> savedGadgets = new ArrayList<Gadget>();
-        for (Gadget g : gadgets) {
-            if (!g.isNew()) {
-                savedGadgets.add(g);
-            }
-        }
-        int size = savedGadgets.size();
-        prop.setProperty("gadget.size", String.valueOf(size));
+        int size = gadgets.size();
+        // Indexes count only the gadgets written, so they have no gaps and gadget.size is the
+        // number of entries that loadGadget reads back.
+        int saved = 0;
 
         for (int i = 0; i < size; i++) {
-            Gadget gadget = savedGadgets.get(i);
+            Gadget gadget = gadgets.get(i);
             // Gadgets still flagged new get no per-index keys.
             if (!gadget.isNew()) {
                 /* 内部IDを保存する */
-                prop.setProperty(new StringBuilder("gadget.").append(i).append(".id").toString(), String.valueOf(gadget.getId()));
+                prop.setProperty(new StringBuilder("gadget.").append(saved).append(".id").toString(), String.valueOf(gadget.getId()));
                 /* ソースコードを保存する */
-                prop.setProperty(new StringBuilder("gadget.").append(i).append(".source").toString(), gadget.getSource());
-                prop.setProperty(new StringBuilder("gadget.").append(i).append(".order").toString(), String.valueOf(gadget.getOrder()));
+                prop.setProperty(new StringBuilder("gadget.").append(saved).append(".source").toString(), gadget.getSource());
+                prop.setProperty(new StringBuilder("gadget.").append(saved).append(".order").toString(), String.valueOf(gadget.getOrder()));
                 /* 文字セットを保存する */
-                prop.setProperty(new StringBuilder("gadget.").append(i).append(".charset").toString(), gadget.getCharset());
+                prop.setProperty(new StringBuilder("gadget.").append(saved).append(".charset").toString(), gadget.getCharset());
                 /* 矩形範囲を保存する */
-                prop.setProperty(new StringBuilder("gadget.").append(i).append(".bounds").toString(), gadget.getBounds());
+                prop.setProperty(new StringBuilder("gadget.").append(saved).append(".bounds").toString(), gadget.getBounds());
+                saved++;
             }
         }
+        prop.setProperty("gadget.size", String.valueOf(saved));
 
         assert this.propPath != null;
 
