@@ -53,12 +53,7 @@ public class GadgetList extends Observable implements List<Gadget> {
      * 新規、削除、変更のいずれかのガジェットがあるかどうかを返します。
      */
     public boolean isModified() {
-        for (Gadget g : list) {
-            if (g.isNew() || g.isRemoved() || g.isModified()) {
-                return true;
-            }
-        }
-        return false;
+        return !getModifiedGadgets().isEmpty();
     }
 
     /**
