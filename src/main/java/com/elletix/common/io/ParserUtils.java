@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -25,22 +24,17 @@ public class ParserUtils {
     }
 
     /**
-     * ファイルの各行を連結し、各タグの前に改行を入れた文字列を返す
+     * ファイルの内容を、改行も含めてそのまま文字列として返す
      */
     public static String fileToString(File file) throws IOException {
-        // replaceAll treats the first element as a regex, and "<" is literal there, so every "<"
-        // gets a newline before it. For example, "a<b>c</b>" becomes "a\n<b>c\n</b>".
-        String[] replaces = new String[] { "<", "\n<" };
-
         StringBuilder sb = new StringBuilder();
         BufferedReader br = null;
         try {
             br = new BufferedReader(new FileReader(file));
-            String line = null;
-            while ((line = br.readLine()) != null) {
-                // readLine strips the line breaks and they are not added back, so the only line
-                // breaks in the result are the ones inserted before tags.
-                sb.append(line.replaceAll(replaces[0], replaces[1]));
+            char[] buffer = new char[4096];
+            int length;
+            while ((length = br.read(buffer)) != -1) {
+                sb.append(buffer, 0, length);
             }
         } finally {
             if (br != null) {
@@ -54,8 +48,8 @@ public class ParserUtils {
     }
 
     /**
-     * Returns the text collected between each opening-tag line and the following closing-tag line,
-     * with newlines removed. This relies on fileToString starting every tag on its own line.
+     * Returns the body of each tag in the file exactly as written, line breaks included, from the
+     * end of the opening tag to the next closing tag.
      */
     public static List<String> extractTagContents(File file, String tag) throws ParseException {
         assert file != null;
@@ -71,30 +65,11 @@ public class ParserUtils {
         List<String> contents = new ArrayList<String>();
         // The tag is put into the regex as is, so it must not contain regex metacharacters.
         // Matching ignores case.
-        Pattern beginPattern = Pattern.compile(new StringBuilder("<").append(tag).toString(), Pattern.CASE_INSENSITIVE);
-        Pattern endPattern = Pattern.compile(new StringBuilder("</").append(tag).append(">").toString(), Pattern.CASE_INSENSITIVE);
-
-        StringBuilder sb = null;
-        boolean doit = false;
-        Scanner scanner = new Scanner(input);
-        while (scanner.hasNextLine()) {
-            String nextLine = scanner.nextLine();
-            Matcher beginMatcher = beginPattern.matcher(nextLine);
-            Matcher endMatcher = endPattern.matcher(nextLine);
-
-            // An opening tag always starts a fresh buffer, so text collected for an earlier
-            // unclosed tag is dropped.
-            if (beginMatcher.find()) {
-                doit = true;
-                sb = new StringBuilder();
-            } else if (endMatcher.find()) {
-                contents.add(sb.toString().replace("\n", ""));
-                doit = false;
-                sb = null;
-            } else {
-                if (doit)
-                    sb.append(nextLine);
-            }
+        Pattern pattern = Pattern.compile(new StringBuilder("<").append(tag).append("[^>]*>(.*?)</").append(tag).append(">").toString(),
+                Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+        Matcher matcher = pattern.matcher(input);
+        while (matcher.find()) {
+            contents.add(matcher.group(1));
         }
 
         return contents;

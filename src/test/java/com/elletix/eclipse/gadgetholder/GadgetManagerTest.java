@@ -84,6 +84,8 @@ public class GadgetManagerTest {
     public void exportThenImportGivesTheSourcesBack() throws Exception {
         add("<script src=\"a.js\"></script>");
         add("<b>two</b>");
+        add("<script>\n// say hello\ndocument.write('hi');\n</script>");
+        add("Weather: <b>sunny</b>");
         File file = tmp.newFile("export.html");
         manager.exportGadget(file);
 
@@ -93,7 +95,8 @@ public class GadgetManagerTest {
             sources.add(g.getSource());
             assertTrue(g.isNew() && gadgets.contains(g) && g.getFile().exists());
         }
-        assertEquals(List.of("<script src=\"a.js\"></script>", "<b>two</b>"), sources);
+        assertEquals(List.of("<script src=\"a.js\"></script>", "<b>two</b>",
+                "<script>\n// say hello\ndocument.write('hi');\n</script>", "Weather: <b>sunny</b>"), sources);
     }
 
     @Test

@@ -12,6 +12,7 @@ import java.util.logging.Logger;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.FileDialog;
 
 /**
@@ -44,7 +45,7 @@ public class ExportAction extends GadgetAction implements IAction {
         String today = df.format(cal.getTime());
         logger.fine("today = " + today);
 
-        FileDialog fd = new FileDialog(shell);
+        FileDialog fd = new FileDialog(shell, SWT.SAVE);
         fd.setFileName("export_" + today + ".html");
         fd.setFilterExtensions(new String[] { "*.html" });
         fd.setFilterPath(Constants.PATH_MY_DOCUMENTS);

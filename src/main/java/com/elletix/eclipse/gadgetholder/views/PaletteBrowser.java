@@ -157,7 +157,7 @@ public class PaletteBrowser extends ViewPart implements Observer {
         // The save action and update read the gadget back from the widget under this key.
         element.setData(Gadget.class.getName(), gadget);
         // Each element gets its own listener on base. Every listener sees all base mouse events
-        // and acts only when the press falls inside its own element.
+        // and acts only when its own element is the topmost one under the press.
         final Listener listener = new PaletteListener(element);
         base.addListener(SWT.MouseDown, listener);
         base.addListener(SWT.MouseUp, listener);

@@ -7,6 +7,7 @@ import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
@@ -50,8 +51,9 @@ public class PaletteListener implements Listener {
             final Rectangle rect = composite.getBounds();
             switch (event.type) {
             case SWT.MouseDown:
-                // Any button starts a drag. Only left and right set a cursor.
-                if (rect.contains(event.x, event.y)) {
+                // Any button starts a drag. Only left and right set a cursor. Where elements
+                // overlap, only the topmost one under the press acts.
+                if (rect.contains(event.x, event.y) && isTopmostAt(event.x, event.y)) {
                     // The offset keeps the grab point fixed. An element at (100, 50) pressed at
                     // (130, 60) gets (-30, -10), so a pointer at (200, 100) places it at (170,
                     // 90).
@@ -103,6 +105,24 @@ public class PaletteListener implements Listener {
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * 指定点にある子のうち、このコンポジットが最前面かどうかを返す.
+     * 
+     * @param x
+     *            X座標
+     * @param y
+     *            Y座標
+     * @return 最前面なら true
+     */
+    private boolean isTopmostAt(int x, int y) {
+        // getChildren returns the children in drawing order, the topmost first.
+        for (Control child : composite.getParent().getChildren()) {
+            if (child.getBounds().contains(x, y))
+                return child == composite;
+        }
+        return false;
     }
 
 }

@@ -19,6 +19,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.IViewPart;
 import org.junit.After;
 import org.junit.Test;
@@ -58,11 +59,16 @@ public class BrowserViewsTest {
         action(palette, Constants.ACTION_NAME_CHANGE_TO_RELOCATE_MODE).run();
         assertFalse(element.getEnabled());
 
+        // Another element lies under this one where the press falls.
         Composite base = element.getParent();
+        Control lower = base.getChildren()[base.getChildren()[0] == element ? 1 : 0];
+        lower.setLocation(at.x - 20, at.y - 20);
+        lower.moveBelow(element);
         Ui.mouse(base, SWT.MouseDown, at.x + 5, at.y + 5, 1, 0);
         Ui.mouse(base, SWT.MouseMove, at.x + 45, at.y + 35, 0, SWT.BUTTON1);
         Ui.mouse(base, SWT.MouseUp, at.x + 45, at.y + 35, 1, SWT.BUTTON1);
         assertEquals(new Point(at.x + 40, at.y + 30), element.getLocation());
+        assertEquals(new Point(at.x - 20, at.y - 20), lower.getLocation());
 
         action(palette, Constants.ACTION_NAME_SAVE_LOACTION).run();
         Properties saved = Ui.saved();
