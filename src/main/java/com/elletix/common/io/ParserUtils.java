@@ -3,9 +3,10 @@ package com.elletix.common.io;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,13 +25,13 @@ public class ParserUtils {
     }
 
     /**
-     * ファイルの内容を、改行も含めてそのまま文字列として返す
+     * ファイルの内容を、改行も含めてそのまま文字列として返す。ファイルはUTF-8で読む
      */
     public static String fileToString(File file) throws IOException {
         StringBuilder sb = new StringBuilder();
         BufferedReader br = null;
         try {
-            br = new BufferedReader(new FileReader(file));
+            br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
             char[] buffer = new char[4096];
             int length;
             while ((length = br.read(buffer)) != -1) {

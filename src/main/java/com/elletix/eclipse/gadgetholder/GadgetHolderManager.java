@@ -9,9 +9,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.List;
 import java.util.Properties;
@@ -117,7 +117,7 @@ public class GadgetHolderManager {
 		PrintWriter out = null;
 		try {
 			// create html file.
-			out = new PrintWriter(new BufferedWriter(new FileWriter(file)));
+			out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8")));
 
 			// HTML data
 			String html = scriptTagToHtml(source);
@@ -263,7 +263,7 @@ public class GadgetHolderManager {
 
 		PrintWriter out = null;
 		try {
-			out = new PrintWriter(new BufferedWriter(new FileWriter(file)));
+			out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8")));
 
 			/* create html file */
 			StringBuilder sb = new StringBuilder();

@@ -10,9 +10,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.Collections;
 import java.util.List;
@@ -189,7 +189,7 @@ public class GadgetManager {
 
         PrintWriter out = null;
         try {
-			out = new PrintWriter(new BufferedWriter(new FileWriter(file)));
+			out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), gadget.getCharset())));
 			String html = scriptTagToHtml(source, gadget.getCharset());
 			out.print(html);
         } catch (IOException e) {
@@ -214,8 +214,8 @@ public class GadgetManager {
         assert stateLocation != null;
 
         StringBuilder sb = new StringBuilder();
-        // Joins every gadget's source in list order, separated by a <br>, into one page declared
-        // as UTF-8.
+        // Joins every gadget's source in list order, separated by a <br>, into one page written and
+        // declared as UTF-8.
         for (Gadget g : gadgets) {
             sb.append(g.getSource());
             sb.append("\n<br>\n");
@@ -230,7 +230,7 @@ public class GadgetManager {
 
         PrintWriter out = null;
         try {
-			out = new PrintWriter(new BufferedWriter(new FileWriter(file)));
+			out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), Constants.CHARSET_UTF8)));
 			String html = scriptTagToHtml(source, Constants.CHARSET_UTF8);
 			out.print(html);
         } catch (IOException e) {
@@ -405,7 +405,7 @@ public class GadgetManager {
 
         PrintWriter out = null;
         try {
-			out = new PrintWriter(new BufferedWriter(new FileWriter(file)));
+			out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), Constants.CHARSET_UTF8)));
 			StringBuilder sb = new StringBuilder();
 			for (Gadget g : gadgets) {
 				sb.append(g.getSource());
@@ -415,7 +415,7 @@ public class GadgetManager {
 				sb.append("</textarea>");
 				sb.append("\n\n");
 			}
-			// The whole export is declared as UTF-8.
+			// The whole export is written and declared as UTF-8.
 			String html = this.scriptTagToHtml(sb.toString(), Constants.CHARSET_UTF8);
 			out.print(html);
         } catch (IOException e) {

@@ -4,9 +4,10 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,10 +24,10 @@ public class ParserUtils {
     
   }
   /**
-   * The last character before '>' must not be '/', so self-closing tags never count as an opening
-   * tag.
+   * The match ends at the tag's first '>', and the last character before it must not be '/', so
+   * self-closing tags never count as an opening tag.
    */
-  private static Pattern beginPattern = Pattern.compile("<script[^\n]+[^/]>", Pattern.CASE_INSENSITIVE);
+  private static Pattern beginPattern = Pattern.compile("<script[^>\n]+[^/]>", Pattern.CASE_INSENSITIVE);
   private static Pattern endPattern = Pattern.compile("</script>", Pattern.CASE_INSENSITIVE);
   /**
    * Matches a self-closing tag on one line, such as "<script src=a.js/>".
@@ -47,7 +48,7 @@ public class ParserUtils {
     // ## ファイルの中身を一気読み
     BufferedReader br = null;
     try {
-      br = new BufferedReader(new FileReader(file));
+      br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
       String line = null;
 
       // Each '<' gets a newline before it so every tag starts its own line for the scanner;

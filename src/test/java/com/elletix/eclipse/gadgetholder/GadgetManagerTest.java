@@ -85,7 +85,7 @@ public class GadgetManagerTest {
         add("<script src=\"a.js\"></script>");
         add("<b>two</b>");
         add("<script>\n// say hello\ndocument.write('hi');\n</script>");
-        add("Weather: <b>sunny</b>");
+        add("Weather: <b>sunny \u00e9t\u00e9 \u6674\u308c</b>");
         File file = tmp.newFile("export.html");
         manager.exportGadget(file);
 
@@ -96,16 +96,17 @@ public class GadgetManagerTest {
             assertTrue(g.isNew() && gadgets.contains(g) && g.getFile().exists());
         }
         assertEquals(List.of("<script src=\"a.js\"></script>", "<b>two</b>",
-                "<script>\n// say hello\ndocument.write('hi');\n</script>", "Weather: <b>sunny</b>"), sources);
+                "<script>\n// say hello\ndocument.write('hi');\n</script>", "Weather: <b>sunny \u00e9t\u00e9 \u6674\u308c</b>"), sources);
     }
 
     @Test
     public void htmlFilesCarryCharsetAndSources() throws Exception {
-        Gadget g = add("<b>one</b>");
+        Gadget g = add("<b>one \u6674\u308c</b>");
         g.setCharset("EUC-JP");
-        assertTrue(read(manager.createHtmlFile(g)).contains("charset=EUC-JP"));
-        add("<b>two</b>");
+        String html = new String(Files.readAllBytes(manager.createHtmlFile(g).toPath()), "EUC-JP");
+        assertTrue(html.contains("charset=EUC-JP") && html.contains("<b>one \u6674\u308c</b>"));
+        add("<b>two \u00e9t\u00e9</b>");
         String all = read(manager.createUnifiedHtmlFile());
-        assertTrue(all.contains("<b>one</b>") && all.contains("<b>two</b>"));
+        assertTrue(all.contains("<b>one \u6674\u308c</b>") && all.contains("<b>two \u00e9t\u00e9</b>"));
     }
 }

@@ -43,6 +43,7 @@ public class CopyToClipAction extends GadgetAction implements IAction {
         clipboard.setContents(
                     new Object[] { gadget.getSource() },
                     new Transfer[] { TextTransfer.getInstance() });
+        clipboard.dispose();
     }
 
     @Override

@@ -67,7 +67,7 @@ public class ExportAction extends GadgetAction implements IAction {
             }
         }
 
-        // Any exception thrown here reaches run(), which prints it, so the user sees no error
+        // Any exception thrown here reaches run(), which prints it and shows it in an error
         // dialog.
         manager.exportGadget(file);
     }

@@ -8,6 +8,7 @@ import com.elletix.eclipse.gadgetholder.views.GadgetView;
 import java.util.logging.Logger;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
@@ -57,8 +58,8 @@ public abstract class GadgetAction extends Action {
 
     @Override
     public final void run() {
-        // Any Throwable from the three steps is printed and swallowed. A failure in doRun skips
-        // postRun, so the view is not refreshed.
+        // Any Throwable from the three steps is printed and shown in an error dialog, not
+        // rethrown. A failure in doRun skips postRun, so the view is not refreshed.
         try {
             // アクション実行前操作
             preRun();
@@ -69,6 +70,7 @@ public abstract class GadgetAction extends Action {
         } catch (Throwable e) {
             // 何らかの例外が発生しても例外は外に投げない
             e.printStackTrace();
+            MessageDialog.openError(shell, getToolTipText(), String.valueOf(e));
         }
     }
 

@@ -202,6 +202,7 @@ public class InputForm extends Composite {
         // The modify listener is already registered above, so this prefill also enables Save when
         // the clipboard text is non-empty.
         String clipContents = (String) clip.getContents(TextTransfer.getInstance());
+        clip.dispose();
         if (clipContents != null) {
             text.setText(clipContents);
         }

@@ -19,6 +19,8 @@ import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -157,11 +159,19 @@ public class PaletteBrowser extends ViewPart implements Observer {
         // The save action and update read the gadget back from the widget under this key.
         element.setData(Gadget.class.getName(), gadget);
         // Each element gets its own listener on base. Every listener sees all base mouse events
-        // and acts only when its own element is the topmost one under the press.
+        // and acts only when its own element is the topmost one under the press. The listener
+        // leaves base when its element is disposed.
         final Listener listener = new PaletteListener(element);
         base.addListener(SWT.MouseDown, listener);
         base.addListener(SWT.MouseUp, listener);
         base.addListener(SWT.MouseMove, listener);
+        element.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                base.removeListener(SWT.MouseDown, listener);
+                base.removeListener(SWT.MouseUp, listener);
+                base.removeListener(SWT.MouseMove, listener);
+            }
+        });
         final Browser browser = new Browser(element, 0);
         browser.setUrl(gadget.getFile().getAbsolutePath());
         browser.setLayoutData(new GridData(GridData.FILL_BOTH));
@@ -304,6 +314,8 @@ public class PaletteBrowser extends ViewPart implements Observer {
                 if (g.getId() > maxIdOfElements)
                     addBrowser(g);
             }
+            // The scroll range is recomputed so added elements can be scrolled into view.
+            ((ScrolledComposite) base.getParent()).setMinSize(base.computeSize(SWT.DEFAULT, SWT.DEFAULT));
             return;
         }
     }

@@ -45,7 +45,7 @@ public class PaletteListener implements Listener {
     @Override
     public void handleEvent(Event event) {
         try {
-            // This listener stays on base after its element is disposed, so it must return here.
+            // Nothing is done for an element that is already disposed.
             if (composite.isDisposed())
                 return;
             final Rectangle rect = composite.getBounds();

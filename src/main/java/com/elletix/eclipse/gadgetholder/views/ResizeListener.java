@@ -11,7 +11,6 @@ import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.MouseMoveListener;
 import org.eclipse.swt.events.MouseTrackListener;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -53,7 +52,7 @@ public class ResizeListener implements MouseListener, MouseMoveListener, MouseTr
 			if (e.widget instanceof Control) {
 				mouseDownPoint = new Point(e.x, e.y);
 				target = (Control)e.widget;
-				target.setCursor(new Cursor(null, SWT.CURSOR_HAND));
+				target.setCursor(e.display.getSystemCursor(SWT.CURSOR_HAND));
 				initSize = target.getSize();
 				initLocation = target.getLocation();
 				// newLocation is mutated during the drag, while initLocation keeps the drag
@@ -110,7 +109,7 @@ public class ResizeListener implements MouseListener, MouseMoveListener, MouseTr
 
 	public void mouseEnter(MouseEvent e) {
 		if (e.widget instanceof Control) {
-			((Control)e.widget).setCursor(new Cursor(null, SWT.CURSOR_HAND));
+			((Control)e.widget).setCursor(e.display.getSystemCursor(SWT.CURSOR_HAND));
 		}
 	}
 

@@ -6,6 +6,7 @@ import com.elletix.eclipse.gadgetholder.model.Gadget;
 import java.util.Collections;
 import java.util.logging.Logger;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.custom.CTabFolder;
@@ -14,7 +15,6 @@ import org.eclipse.swt.events.DragDetectEvent;
 import org.eclipse.swt.events.DragDetectListener;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Control;
 
@@ -60,7 +60,7 @@ public class TabReorderListener implements DragDetectListener, MouseListener {
     public void dragDetected(DragDetectEvent e) {
         final Control widget = (Control) e.widget;
         // ドラッグ開始時にカーソルをHANDにする
-        widget.setCursor(new Cursor(e.display, SWT.CURSOR_HAND));
+        widget.setCursor(e.display.getSystemCursor(SWT.CURSOR_HAND));
     }
 
     /**
@@ -91,7 +91,7 @@ public class TabReorderListener implements DragDetectListener, MouseListener {
         try {
             final Control widget = (Control) e.widget;
             // カーソルをARROWに戻しておく
-            widget.setCursor(new Cursor(e.display, SWT.CURSOR_ARROW));
+            widget.setCursor(e.display.getSystemCursor(SWT.CURSOR_ARROW));
             // The dragged tab is the selected one. The cursor is already reset, so every early
             // return below leaves the arrow.
             final CTabItem item = folder.getSelection();
@@ -137,6 +137,7 @@ public class TabReorderListener implements DragDetectListener, MouseListener {
             manager.saveProperties();
         } catch (Throwable t) {
             t.printStackTrace();
+            MessageDialog.openError(folder.getShell(), view.getPartName(), String.valueOf(t));
         }
     }
 

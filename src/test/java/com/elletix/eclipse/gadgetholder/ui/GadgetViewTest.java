@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.elletix.eclipse.gadgetholder.Activator;
 import com.elletix.eclipse.gadgetholder.Constants;
 import com.elletix.eclipse.gadgetholder.GadgetManager;
 import com.elletix.eclipse.gadgetholder.ShutdownListener;
@@ -33,6 +34,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
@@ -129,6 +131,34 @@ public class GadgetViewTest {
         assertFalse(Ui.saved().containsValue("<b>kept</b>"));
         assertNull(tabOf(g));
         assertFalse(gadgets.contains(g));
+    }
+
+    @Test
+    public void aFailedSaveIsShownAndCanBeDoneAgain() throws Exception {
+        addThroughForm("<b>not written</b>");
+        File props = new File(Activator.getDefault().getStateLocation().toFile(), "gadgetholder.properties");
+        File moved = new File(props.getPath() + ".bak");
+        assertTrue(props.renameTo(moved) && props.mkdir());
+        String[] shown = new String[1];
+        Display.getCurrent().asyncExec(() -> {
+            for (Shell shell : Display.getCurrent().getShells()) {
+                if (Constants.ACTION_NAME_SAVE_CHANGES.equals(shell.getText())) {
+                    shown[0] = shell.getText();
+                    shell.close();
+                }
+            }
+        });
+        IAction save = action(view, Constants.ACTION_NAME_SAVE_CHANGES);
+        try {
+            save.run();
+        } finally {
+            assertTrue(props.delete() && moved.renameTo(props));
+        }
+        assertEquals(Constants.ACTION_NAME_SAVE_CHANGES, shown[0]);
+        assertEquals("*GadgetHolder", view.getPartName());
+        assertTrue(save.isEnabled());
+        save.run();
+        assertTrue(Ui.saved().containsValue("<b>not written</b>"));
     }
 
     @Test
