@@ -19,8 +19,8 @@ public class BackwardAction extends GadgetAction {
         super(gv);
         logger = Logger.getLogger(this.getClass().getName());
         setToolTipText(Constants.ACTION_NAME_BACKWARD);
-        setImageDescriptor(imageRegistry.getDescriptor("IMG_BACKWARD"));
-        setDisabledImageDescriptor(imageRegistry.getDescriptor("IMG_BACKWARD_DISABLED"));
+        setImageDescriptor(imageRegistry.getDescriptor(Constants.IMAGE_BACKWARD));
+        setDisabledImageDescriptor(imageRegistry.getDescriptor(Constants.IMAGE_BACKWARD_DISABLED));
     }
 
     /**

@@ -26,8 +26,8 @@ public class CopyToClipAction extends GadgetAction implements IAction {
         logger = Logger.getLogger(this.getClass().getName());
         setText(Constants.ACTION_NAME_COPY);
         setToolTipText(Constants.ACTION_NAME_COPY);
-        setImageDescriptor(imageRegistry.getDescriptor("IMG_COPY"));
-        setDisabledImageDescriptor(imageRegistry.getDescriptor("IMG_COPY_DISABLED"));
+        setImageDescriptor(imageRegistry.getDescriptor(Constants.IMAGE_COPY));
+        setDisabledImageDescriptor(imageRegistry.getDescriptor(Constants.IMAGE_COPY_DISABLED));
     }
 
     @Override

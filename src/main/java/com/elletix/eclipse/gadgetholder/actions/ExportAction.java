@@ -30,8 +30,8 @@ public class ExportAction extends GadgetAction implements IAction {
         logger = Logger.getLogger(this.getClass().getName());
         setText(Constants.ACTION_NAME_EXPORT);
         setToolTipText(Constants.ACTION_NAME_EXPORT);
-        setImageDescriptor(imageRegistry.getDescriptor("IMG_EXPORT"));
-        setDisabledImageDescriptor(imageRegistry.getDescriptor("IMG_EXPORT_DISABLED"));
+        setImageDescriptor(imageRegistry.getDescriptor(Constants.IMAGE_EXPORT));
+        setDisabledImageDescriptor(imageRegistry.getDescriptor(Constants.IMAGE_EXPORT_DISABLED));
     }
 
     @Override

@@ -19,8 +19,8 @@ public class ForwardAction extends GadgetAction {
         super(gv);
         logger = Logger.getLogger(this.getClass().getName());
         setToolTipText(Constants.ACTION_NAME_FORWARD);
-        setImageDescriptor(imageRegistry.getDescriptor("IMG_FORWARD"));
-        setDisabledImageDescriptor(imageRegistry.getDescriptor("IMG_FORWARD_DISABLED"));
+        setImageDescriptor(imageRegistry.getDescriptor(Constants.IMAGE_FORWARD));
+        setDisabledImageDescriptor(imageRegistry.getDescriptor(Constants.IMAGE_FORWARD_DISABLED));
     }
 
     /**

@@ -26,7 +26,7 @@ public class ImportAction extends GadgetAction {
         logger = Logger.getLogger(this.getClass().getName());
         setText(Constants.ACTION_NAME_IMPORT);
         setToolTipText(Constants.ACTION_NAME_IMPORT);
-        setImageDescriptor(imageRegistry.getDescriptor("IMG_IMPORT"));
+        setImageDescriptor(imageRegistry.getDescriptor(Constants.IMAGE_IMPORT));
     }
 
     @Override

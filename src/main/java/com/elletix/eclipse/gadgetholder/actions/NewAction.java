@@ -19,7 +19,7 @@ public class NewAction extends GadgetAction {
         super(gv);
         logger = Logger.getLogger(this.getClass().getName());
         setToolTipText(Constants.ACTION_NAME_NEW);
-        setImageDescriptor(imageRegistry.getDescriptor("IMG_ADD"));
+        setImageDescriptor(imageRegistry.getDescriptor(Constants.IMAGE_ADD));
     }
 
     /**

@@ -24,8 +24,8 @@ public class RefreshAction extends GadgetAction implements IAction {
         logger = Logger.getLogger(this.getClass().getName());
         setToolTipText(Constants.ACTION_NAME_REFRESH);
         setText(Constants.ACTION_NAME_REFRESH);
-        setImageDescriptor(imageRegistry.getDescriptor("IMG_REFRESH"));
-        setDisabledImageDescriptor(imageRegistry.getDescriptor("IMG_REFRESH_DISABLED"));
+        setImageDescriptor(imageRegistry.getDescriptor(Constants.IMAGE_REFRESH));
+        setDisabledImageDescriptor(imageRegistry.getDescriptor(Constants.IMAGE_REFRESH_DISABLED));
     }
 
     @Override

@@ -23,8 +23,8 @@ public class RemoveAction extends GadgetAction implements IAction {
         logger = Logger.getLogger(this.getClass().getName());
         setText(Constants.ACTION_NAME_REMOVE);
         setToolTipText(Constants.ACTION_NAME_REMOVE);
-        setImageDescriptor(imageRegistry.getDescriptor("IMG_REMOVE"));
-        setDisabledImageDescriptor(imageRegistry.getDescriptor("IMG_REMOVE_DISABLED"));
+        setImageDescriptor(imageRegistry.getDescriptor(Constants.IMAGE_REMOVE));
+        setDisabledImageDescriptor(imageRegistry.getDescriptor(Constants.IMAGE_REMOVE_DISABLED));
     }
 
     @Override

@@ -20,8 +20,8 @@ public class RemoveAllAction extends GadgetAction {
         super(gv);
         logger = Logger.getLogger(this.getClass().getName());
         setToolTipText(Constants.ACTION_NAME_REMOVE_ALL);
-        setImageDescriptor(imageRegistry.getDescriptor("IMG_REMOVE_ALL"));
-        setDisabledImageDescriptor(imageRegistry.getDescriptor("IMG_REMOVE_ALL_DISABLED"));
+        setImageDescriptor(imageRegistry.getDescriptor(Constants.IMAGE_REMOVE_ALL));
+        setDisabledImageDescriptor(imageRegistry.getDescriptor(Constants.IMAGE_REMOVE_ALL_DISABLED));
     }
 
     @Override

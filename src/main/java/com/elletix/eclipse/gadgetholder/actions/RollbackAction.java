@@ -23,8 +23,8 @@ public class RollbackAction extends GadgetAction implements IAction {
         super(gv);
         logger = Logger.getLogger(this.getClass().getName());
         setToolTipText(Constants.ACTION_NAME_ROLLBACK);
-        setImageDescriptor(imageRegistry.getDescriptor("IMG_ROLLBACK"));
-        setDisabledImageDescriptor(imageRegistry.getDescriptor("IMG_ROLLBACK_DISABLED"));
+        setImageDescriptor(imageRegistry.getDescriptor(Constants.IMAGE_ROLLBACK));
+        setDisabledImageDescriptor(imageRegistry.getDescriptor(Constants.IMAGE_ROLLBACK_DISABLED));
     }
 
     @Override

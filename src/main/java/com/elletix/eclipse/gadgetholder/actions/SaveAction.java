@@ -21,8 +21,8 @@ public class SaveAction extends GadgetAction implements IAction {
         super(gv);
         logger = Logger.getLogger(this.getClass().getName());
         setToolTipText(Constants.ACTION_NAME_SAVE_CHANGES);
-        setImageDescriptor(imageRegistry.getDescriptor("IMG_SAVE"));
-        setDisabledImageDescriptor(imageRegistry.getDescriptor("IMG_SAVE_DISABLED"));
+        setImageDescriptor(imageRegistry.getDescriptor(Constants.IMAGE_SAVE));
+        setDisabledImageDescriptor(imageRegistry.getDescriptor(Constants.IMAGE_SAVE_DISABLED));
     }
 
     /**

@@ -163,11 +163,11 @@ public class GadgetView extends ViewPart {
             // Icon priority is removed, then new, then file. A gadget that is both removed and new
             // shows the removed icon. updateItemIcon applies the same rule, so change both
             // together.
-            item.setImage(imageRegistry.get("IMG_OBJ_REMOVED"));
+            item.setImage(imageRegistry.get(Constants.IMAGE_OBJ_REMOVED));
         } else if (gadget.isNew()) {
-            item.setImage(imageRegistry.get("IMG_OBJ_NEW"));
+            item.setImage(imageRegistry.get(Constants.IMAGE_OBJ_NEW));
         } else {
-            item.setImage(imageRegistry.get("IMG_OBJ_FILE"));
+            item.setImage(imageRegistry.get(Constants.IMAGE_OBJ_FILE));
         }
 
         // タブフォルダ選択状態を変更
@@ -289,7 +289,7 @@ public class GadgetView extends ViewPart {
         // dead-tab cleanup all pass over it.
         final CTabItem item = new CTabItem(folder, SWT.NULL);
 
-        item.setImage(imageRegistry.get("IMG_OBJ_NEW"));
+        item.setImage(imageRegistry.get(Constants.IMAGE_OBJ_NEW));
 
         // タブフォルダ選択状態を変更
         folder.setSelection(item);
@@ -340,7 +340,7 @@ public class GadgetView extends ViewPart {
                 }
             }
         };
-        showInLineBrowserAction.setImageDescriptor(imageRegistry.getDescriptor("IMG_VIEW_BROWSER"));
+        showInLineBrowserAction.setImageDescriptor(imageRegistry.getDescriptor(Constants.IMAGE_VIEW_BROWSER));
         showInLineBrowserAction.setToolTipText(Constants.VIEW_NAME_INLINE_BROWSER);
         showInLineBrowserAction.setText(Constants.VIEW_NAME_INLINE_BROWSER);
 
@@ -356,7 +356,7 @@ public class GadgetView extends ViewPart {
                 }
             }
         };
-        showPaletteBrowserAction.setImageDescriptor(imageRegistry.getDescriptor("IMG_VIEW_BROWSER"));
+        showPaletteBrowserAction.setImageDescriptor(imageRegistry.getDescriptor(Constants.IMAGE_VIEW_BROWSER));
         showPaletteBrowserAction.setToolTipText(Constants.VIEW_NAME_PALETTE_BROWSER);
         showPaletteBrowserAction.setText(Constants.VIEW_NAME_PALETTE_BROWSER);
 
@@ -493,11 +493,11 @@ public class GadgetView extends ViewPart {
             if (gadget != null) {
                 // アイコンは本当にこれで良いんだろうか・・・
                 if (gadget.isRemoved()) {
-                    item.setImage(imageRegistry.get("IMG_OBJ_REMOVED"));
+                    item.setImage(imageRegistry.get(Constants.IMAGE_OBJ_REMOVED));
                 } else if (gadget.isNew()) {
-                    item.setImage(imageRegistry.get("IMG_OBJ_NEW"));
+                    item.setImage(imageRegistry.get(Constants.IMAGE_OBJ_NEW));
                 } else {
-                    item.setImage(imageRegistry.get("IMG_OBJ_FILE"));
+                    item.setImage(imageRegistry.get(Constants.IMAGE_OBJ_FILE));
                 }
             }
         }

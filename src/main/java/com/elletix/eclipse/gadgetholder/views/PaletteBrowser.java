@@ -215,9 +215,9 @@ public class PaletteBrowser extends ViewPart implements Observer {
         saveLocationAction.setToolTipText(Constants.ACTION_NAME_SAVE_LOACTION);
         saveLocationAction.setText(Constants.ACTION_NAME_SAVE_LOACTION);
         saveLocationAction.setImageDescriptor(imageRegistry
-                .getDescriptor("IMG_SAVE")); //$NON-NLS-1$
+                .getDescriptor(Constants.IMAGE_SAVE));
         saveLocationAction.setDisabledImageDescriptor(imageRegistry
-                .getDescriptor("IMG_SAVE_DISABLED")); //$NON-NLS-1$
+                .getDescriptor(Constants.IMAGE_SAVE_DISABLED));
 
         // Check-box style so the button shows the mode. Each run flips the flag rather than
         // reading the checked state.
@@ -264,7 +264,7 @@ public class PaletteBrowser extends ViewPart implements Observer {
             }
         };
         relocateAction.setImageDescriptor(imageRegistry
-                .getDescriptor("IMG_RELOCATE")); //$NON-NLS-1$
+                .getDescriptor(Constants.IMAGE_RELOCATE));
         relocateAction.setToolTipText(Constants.ACTION_NAME_CHANGE_TO_RELOCATE_MODE);
 
         final IActionBars bars = getViewSite().getActionBars();
