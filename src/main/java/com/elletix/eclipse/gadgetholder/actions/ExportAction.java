@@ -47,7 +47,7 @@ public class ExportAction extends GadgetAction implements IAction {
 
         FileDialog fd = new FileDialog(shell, SWT.SAVE);
         fd.setFileName("export_" + today + ".html");
-        fd.setFilterExtensions(new String[] { "*.html" });
+        fd.setFilterExtensions(new String[] { Constants.FILE_EXTENSIONS_EXPORT });
         fd.setFilterPath(Constants.PATH_MY_DOCUMENTS);
         String filePath = fd.open();
         // A null path means the dialog was cancelled, and nothing is written.

@@ -34,7 +34,7 @@ public class ImportAction extends GadgetAction {
         logger.fine("IMPORT Action");
         // ファイルダイアログを開く
         FileDialog fd = new FileDialog(shell, SWT.MULTI);
-        fd.setFilterExtensions(new String[] { "*.html" });
+        fd.setFilterExtensions(new String[] { Constants.FILE_EXTENSIONS_IMPORT });
         fd.setFilterPath(Constants.PATH_MY_DOCUMENTS);
         String filePath = fd.open();
         // A null path means the dialog was cancelled.

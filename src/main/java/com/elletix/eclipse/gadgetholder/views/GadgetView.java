@@ -207,9 +207,9 @@ public class GadgetView extends ViewPart {
         menuManager.add(new Separator());
         // Each browser gets its own charset action instances, so disabling one entry affects only
         // this tab's menu.
-        final IAction setCharsetUTF8Action = new SetCarsetAction(this, "UTF-8");
-        final IAction setCharsetEUCAction = new SetCarsetAction(this, "EUC-JP");
-        final IAction setCharsetSJISAction = new SetCarsetAction(this, "Shift_JIS");
+        final IAction setCharsetUTF8Action = new SetCarsetAction(this, Constants.CHARSET_UTF8);
+        final IAction setCharsetEUCAction = new SetCarsetAction(this, Constants.CHARSET_EUC);
+        final IAction setCharsetSJISAction = new SetCarsetAction(this, Constants.CHARSET_SJIS);
         menuManager.add(setCharsetUTF8Action);
         menuManager.add(setCharsetEUCAction);
         menuManager.add(setCharsetSJISAction);
@@ -223,17 +223,17 @@ public class GadgetView extends ViewPart {
                 // Re-evaluated every time the menu opens, so a charset changed after the tab was
                 // built is reflected. Only the entry for the current charset is disabled; any
                 // other charset leaves all three enabled.
-                if ("UTF-8".equals(gadget.getCharset())) {
+                if (Constants.CHARSET_UTF8.equals(gadget.getCharset())) {
                     setCharsetUTF8Action.setEnabled(false);
                 } else {
                     setCharsetUTF8Action.setEnabled(true);
                 }
-                if ("EUC-JP".equals(gadget.getCharset())) {
+                if (Constants.CHARSET_EUC.equals(gadget.getCharset())) {
                     setCharsetEUCAction.setEnabled(false);
                 } else {
                     setCharsetEUCAction.setEnabled(true);
                 }
-                if ("Shift_JIS".equals(gadget.getCharset())) {
+                if (Constants.CHARSET_SJIS.equals(gadget.getCharset())) {
                     setCharsetSJISAction.setEnabled(false);
                 } else {
                     setCharsetSJISAction.setEnabled(true);
@@ -440,7 +440,7 @@ public class GadgetView extends ViewPart {
             rollbackAction.setEnabled(true);
             // The "*" mark appears in the part name only through the setPartName call below, so
             // any later change to the title must be followed by it.
-            title.put(StructTitle.Key.UNSAVED, "*");
+            title.put(StructTitle.Key.UNSAVED, Constants.ASTERISK);
         } else {
             saveAction.setEnabled(false);
             rollbackAction.setEnabled(false);
