@@ -137,7 +137,7 @@ public class Constants {
 
     public static final String ACTION_NAME_SET_CHARSET = Messages.getString("action.name.setCharset");
 
-    public static final String ACTION_NAME_SAVE_LOACTION = Messages.getString("action.name.saveLocation");
+    public static final String ACTION_NAME_SAVE_LOCATION = Messages.getString("action.name.saveLocation");
 
     public static final String ACTION_NAME_CHANGE_TO_RELOCATE_MODE = Messages.getString("action.name.relocate");
 

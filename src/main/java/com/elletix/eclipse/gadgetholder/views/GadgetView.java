@@ -333,8 +333,8 @@ public class GadgetView extends ViewPart {
                 try {
                     logger.fine("Show InLineBrowser Action");
                     /* 直接参照 */
-                    final IWorkbenchWindow dww = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-                    dww.getActivePage().showView("com.elletix.eclipse.gadgetholder.views.GadgetBrowser");
+                    final IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+                    window.getActivePage().showView("com.elletix.eclipse.gadgetholder.views.GadgetBrowser");
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -349,8 +349,8 @@ public class GadgetView extends ViewPart {
                 try {
                     logger.fine("Show PaletteBrowser Action");
                     /* 直接参照 */
-                    final IWorkbenchWindow dww = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-                    dww.getActivePage().showView("com.elletix.eclipse.gadgetholder.views.PaletteBrowser");
+                    final IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+                    window.getActivePage().showView("com.elletix.eclipse.gadgetholder.views.PaletteBrowser");
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }

@@ -212,8 +212,8 @@ public class PaletteBrowser extends ViewPart implements Observer {
                 }
             }
         };
-        saveLocationAction.setToolTipText(Constants.ACTION_NAME_SAVE_LOACTION);
-        saveLocationAction.setText(Constants.ACTION_NAME_SAVE_LOACTION);
+        saveLocationAction.setToolTipText(Constants.ACTION_NAME_SAVE_LOCATION);
+        saveLocationAction.setText(Constants.ACTION_NAME_SAVE_LOCATION);
         saveLocationAction.setImageDescriptor(imageRegistry
                 .getDescriptor(Constants.IMAGE_SAVE));
         saveLocationAction.setDisabledImageDescriptor(imageRegistry

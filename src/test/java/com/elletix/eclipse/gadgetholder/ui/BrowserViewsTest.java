@@ -70,7 +70,7 @@ public class BrowserViewsTest {
         assertEquals(new Point(at.x + 40, at.y + 30), element.getLocation());
         assertEquals(new Point(at.x - 20, at.y - 20), lower.getLocation());
 
-        action(palette, Constants.ACTION_NAME_SAVE_LOACTION).run();
+        action(palette, Constants.ACTION_NAME_SAVE_LOCATION).run();
         Properties saved = Ui.saved();
         String bounds = (at.x + 40) + "," + (at.y + 30) + "," + element.getSize().x + "," + element.getSize().y;
         assertEquals(bounds, saved.getProperty("gadget." + gadgets.indexOf(target) + ".bounds"));
