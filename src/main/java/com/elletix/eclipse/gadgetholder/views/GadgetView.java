@@ -334,7 +334,7 @@ public class GadgetView extends ViewPart {
                     logger.fine("Show InLineBrowser Action");
                     /* 直接参照 */
                     final IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-                    window.getActivePage().showView("com.elletix.eclipse.gadgetholder.views.GadgetBrowser");
+                    window.getActivePage().showView(GadgetBrowser.ID);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -350,7 +350,7 @@ public class GadgetView extends ViewPart {
                     logger.fine("Show PaletteBrowser Action");
                     /* 直接参照 */
                     final IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-                    window.getActivePage().showView("com.elletix.eclipse.gadgetholder.views.PaletteBrowser");
+                    window.getActivePage().showView(PaletteBrowser.ID);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }

@@ -94,7 +94,7 @@ public class PaletteBrowser extends ViewPart implements Observer {
                 SWT.H_SCROLL | SWT.V_SCROLL);
         // Base has no layout, so each element keeps the bounds set in addBrowser, and base's
         // computed size spans them all; the scroll minimum below uses that size.
-        base = new Composite(scrollComposite, 0);
+        base = new Composite(scrollComposite, SWT.NONE);
         base.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
         for (int i = 0; i < gadgets.size(); i++) {
             addBrowser(gadgets.get(i));
@@ -132,7 +132,7 @@ public class PaletteBrowser extends ViewPart implements Observer {
         logger.fine("add to palette. gadget.id = " + gadget.getId()); //$NON-NLS-1$
         // Elements are children of base, so their bounds and the mouse coordinates seen by base
         // listeners share one coordinate space.
-        final Composite element = new Composite(base, 0);
+        final Composite element = new Composite(base, SWT.NONE);
         // Disposed elements stay in this list, and every loop over it skips them.
         elements.add(element);
         // 再配置モード中は操作不能にする
@@ -172,7 +172,7 @@ public class PaletteBrowser extends ViewPart implements Observer {
                 base.removeListener(SWT.MouseMove, listener);
             }
         });
-        final Browser browser = new Browser(element, 0);
+        final Browser browser = new Browser(element, SWT.NONE);
         browser.setUrl(gadget.getFile().getAbsolutePath());
         browser.setLayoutData(new GridData(GridData.FILL_BOTH));
         element.layout();
