@@ -97,8 +97,6 @@ public class ParserUtils {
         } finally {
             if (out != null) {
                 out.close();
-            } else {
-                out = null;
             }
         }
         return createFile;

@@ -37,8 +37,7 @@ public class RefreshAction extends GadgetAction implements IAction {
         // Only a browser tab reloads; any other control is left as it is. postRun is empty because
         // no gadget state changes.
         if (ctl instanceof Browser) {
-            Browser b = (Browser)ctl;
-            b.refresh();
+            ((Browser) ctl).refresh();
         }
     }
 
