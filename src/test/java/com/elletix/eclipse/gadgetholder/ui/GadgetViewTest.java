@@ -43,7 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The gadget view's jobs, driven through its own actions and widgets.
+ * What the gadget view does, driven through its own actions and widgets.
  */
 public class GadgetViewTest {
 
